@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Collects the options of its option children in document order and ignores every other child.
+ */
+public class OptionsElement extends Element {
+
+	public Vector options = new Vector();
+
+	public OptionsElement() {
+		super();
+	}
+
+	public void addChild(Element child) {
+		if (child instanceof OptionElement2) {
+			OptionElement2 e = (OptionElement2)child;
+			options.addElement( e.option );
+		}
+	}
+
+
+	public void setAttribute(String namespaceUri, String name, String value) {
+	}
+
+	public void setText(String name, String text) {
+	}
+
+
+}

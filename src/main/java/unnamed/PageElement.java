@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * Gathers the clips of one page into a PageClips that getClip returns. The number starts at -1 and
+ * the address starts empty until their attributes arrive.
+ */
+public class PageElement extends Element
+{
+    private PageClips pageInfo;
+
+    public PageElement()
+    {
+        super();
+        pageInfo = new PageClips();
+        pageInfo.pageNumber = -1;
+        pageInfo.documentAddress = "";
+    }
+
+    public void addChild(Element child)
+    {
+        // Only clip handlers are kept. Any other child is silently dropped.
+        if (child instanceof ClipRegionHandler)
+        {
+            this.pageInfo.addClip((ClipRegion)child.getClip());
+        }
+    }
+
+
+    public void addText(String namespace, String text)
+    {
+    }
+
+
+    public void setAttribute(String AtURI, String AtName, String AtValue)
+    {
+        if (AtName.equals("pagenum"))
+            this.pageInfo.pageNumber = Integer.parseInt(AtValue);
+        else if (AtName.equals("pageaddress"))
+            this.pageInfo.documentAddress = AtValue;
+    }
+
+    public Object getClip()
+    {
+        return pageInfo;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.belravan.util.TimerTask;
+
+/**
+ * Repaints the pad on every timer tick so each paint can move the scroll by one step.
+ */
+class RepaintTask extends TimerTask {
+    private final HoverPad hoverPad;
+    
+    private RepaintTask(final HoverPad hoverPad) {
+        this.hoverPad = hoverPad;
+    }
+    
+    @Override
+    public void run() {
+        this.hoverPad.repaint();
+    }
+
+    /**
+     * The second parameter is unused; it only gives a constructor visible within the package.
+     */
+    RepaintTask(final HoverPad hoverPad, final PauseTimer ignored) {
+        this(hoverPad);
+    }
+}
