@@ -3,7 +3,7 @@ package unnamed;
 public class ClipRegionHandler extends Element {
     private ClipRegion clip = new ClipRegion();
 
-    public void setChild(Element node) {
+    public void addChild(Element node) {
         if (node instanceof ElementHandler) {
             // Get the text value for this clip region
             clip.text = (String)node.getValue();

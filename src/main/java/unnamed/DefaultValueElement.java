@@ -20,7 +20,7 @@ public class DefaultValueElement extends Element {
 			this.value.label = value;
 		}
 	}
-	public void setText(String name, String text) {
+	public void addText(String name, String text) {
 		this.value.value = text;
 	}
 	

@@ -8,15 +8,15 @@ public class DocumentHandler extends Element {
         document = notebook;
     }
 
-    public void setChild(Element node) {
+    public void addChild(Element node) {
         if (document == null)
             return;
         try {
-            if (node.getName().equals("page")) {
+            if (node.getTagName().equals("page")) {
                 PageClips clips = (PageClips)node.getValue();
                 if (clips != null)
                     document.addEntry(clips);
-            } else if (node.getName().equals("send")) {
+            } else if (node.getTagName().equals("send")) {
                 String searchText = (String)node.getValue();
                 document.setSearchText(searchText);
             }

@@ -20,7 +20,7 @@ public class FormatElement extends Element {
 	}
 
 	public void addChild(Element child) {
-		if ("defaultvalue".equals(child.getName())) {
+		if ("defaultvalue".equals(child.getTagName())) {
 			format.setDefaultValue( (Value)child.getValue() );
 		}
 	}
@@ -64,6 +64,6 @@ public class FormatElement extends Element {
 			format.setHwrMode(value);
 	}
 
-	public void setText(String name, String text) {}
+	public void addText(String name, String text) {}
 
 }

@@ -282,7 +282,7 @@ public class HandwritingInput implements HWRListener, PaperListener,
 
 		this.display = App.getInstance().getContext().getDisplay();
 		label = new ScrollLabel();
-		label.draw(PenletHost.INPUT_PROMPT, true);
+		label.draw(PenletHost.messageWriteEntry, true);
 		display.setCurrent(label);
 
 		suppressed = false;

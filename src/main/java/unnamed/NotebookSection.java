@@ -416,31 +416,31 @@ public class NotebookSection
 			int page = 0;
 			int item = 0;
 
-			int pages[] = new int [ 5 ];
+			int pages[] = new int [ 4 ];
 
 			Tokenizer tokenizer = new Tokenizer ( pageAddressText, '.' );
 			int count = 0;
 
-			// Exactly five dot-separated numbers are needed; the first is skipped and the output
-			// has four fields, so a tokenizer with more than five fields is also accepted.
-			while ( count < 5 && tokenizer.hasMoreTokens() )
+			// Four dot-separated numbers are needed (slan.book.page.item), as in the output; any
+			// further fields are not read.
+			while ( count < 4 && tokenizer.hasMoreTokens() )
 			{
 				pages [ count++ ] = Integer.parseInt ( tokenizer.nextToken() );
 			}
 
-			if ( count == 5 )
+			if ( count == 4 )
 			{
-				slan = pages [ 1 ];
-				book = pages [ 2 ];
-				page = pages [ 3 ];
-				item = pages [ 4 ];
+				slan = pages [ 0 ];
+				book = pages [ 1 ];
+				page = pages [ 2 ];
+				item = pages [ 3 ];
 			}
 			else
 			{
 				throw new Exception ( "Invalid page address" );
 			}
 
-			// Items per page depend on the second field; the wrap of pages uses 73 pages per book
+			// Items per page depend on the slan field; the wrap of pages uses 73 pages per book
 			// (0-72).
 			int itemsPerPage = 108;
 

@@ -13,7 +13,7 @@ public class OptionElement2 extends Element {
 	}
 
 	public void addChild(Element child) {
-		if ("defaultvalue".equals(child.getName())) {
+		if ("defaultvalue".equals(child.getTagName())) {
 			option.setDefaultValue( (Value)child.getValue() );
 		}
 	}
@@ -48,6 +48,6 @@ public class OptionElement2 extends Element {
             option.setType(value);
 	}
 	
-	public void setText(String name, String text) {
+	public void addText(String name, String text) {
 	}
 }

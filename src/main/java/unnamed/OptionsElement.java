@@ -24,7 +24,7 @@ public class OptionsElement extends Element {
 	public void setAttribute(String namespaceUri, String name, String value) {
 	}
 
-	public void setText(String name, String text) {
+	public void addText(String name, String text) {
 	}
 
 

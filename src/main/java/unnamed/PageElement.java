@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Gathers the clips of one page into a PageClips that getClip returns. The number starts at -1 and
+ * Gathers the clips of one page into a PageClips that getValue returns. The number starts at -1 and
  * the address starts empty until their attributes arrive.
  */
 public class PageElement extends Element
@@ -21,7 +21,7 @@ public class PageElement extends Element
         // Only clip handlers are kept. Any other child is silently dropped.
         if (child instanceof ClipRegionHandler)
         {
-            this.pageInfo.addClip((ClipRegion)child.getClip());
+            this.pageInfo.addClip((ClipRegion)child.getValue());
         }
     }
 
@@ -39,7 +39,7 @@ public class PageElement extends Element
             this.pageInfo.documentAddress = AtValue;
     }
 
-    public Object getClip()
+    public Object getValue()
     {
         return pageInfo;
     }

@@ -27,7 +27,7 @@ class PlayerView extends HoverPad {
 
     protected void redrawText(String text) {
         if(text == null || text.length() == 0)
-            text = PenletHost.defaultText;
+            text = PenletHost.messageHoverpadNotext;
         PageTapController.getLabel(controller).draw(text, true);
         PageTapController.getDisplay2(controller).setCurrent(PageTapController.getLabel(controller));
     }

@@ -26,7 +26,7 @@ public class ProfileReader implements ContentHandler {
 		if (profiles != null) {
 			for (int i=0; i < profiles.size(); i++) {
 				SessionSettingsApplier applier = (SessionSettingsApplier)profiles.elementAt(i);
-				services.addService( applier.state );
+				services.addServices( applier.state );
 			}
 		}
 
@@ -58,7 +58,7 @@ public class ProfileReader implements ContentHandler {
 		else if (lowerName.equals("defaultvalue"))
 			current = new DefaultValueElement();
 
-		current.setName(lowerName);
+		current.setTagName(lowerName);
 
 		return current;
 	}

@@ -376,7 +376,7 @@ public class Service {
 			fileName.append(name);
 			fileName.append(".iml");
 
-			InputStream is = ResourceLoader.load(fileName.toString(), locale);
+			InputStream is = ResourceOpener.openResourceByAddress(fileName.toString(), locale);
 
 			if (is == null)
 				return;

@@ -27,9 +27,9 @@ public class SessionSettings extends Element
 	}
 
 	//--------------------------------------------------------------------------
-	// applyEvent
+	// addChild
 	//--------------------------------------------------------------------------
-	public void applyEvent ( Element e )
+	public void addChild ( Element e )
 	{
 		if ( e instanceof OptionsElement )
 		{
@@ -39,16 +39,16 @@ public class SessionSettings extends Element
 		else if ( e instanceof FormatElement )
 		{
 			FormatElement format = ( FormatElement ) e;
-			// A format element overwrites the name set by the "name" property, so whichever comes
-			// later wins.
-			settings.setName( format.format );
+			// The format element's option is added like any other; getFormat and moveFormatToEnd
+			// find it by its name "format".
+			settings.addOption( format.format );
 		}
 	}
 
 	//--------------------------------------------------------------------------
-	// setProperty
+	// setAttribute
 	//--------------------------------------------------------------------------
-	public void setProperty( String id, String name, String value ) 
+	public void setAttribute( String id, String name, String value ) 
 	{
 		// Unknown property names are ignored silently.
 		if ( "name".equals ( name ) )

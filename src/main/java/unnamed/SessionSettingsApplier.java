@@ -19,9 +19,9 @@ public class SessionSettingsApplier extends Element
 	}
 
 	//--------------------------------------------------------------------------
-	// applyEvent
+	// addChild
 	//--------------------------------------------------------------------------
-	public void applyEvent ( Element e )
+	public void addChild ( Element e )
 	{
 		if ( e instanceof SessionSettings )
 		{
@@ -34,9 +34,9 @@ public class SessionSettingsApplier extends Element
 	}
 
 	//--------------------------------------------------------------------------
-	// setProperty
+	// setAttribute
 	//--------------------------------------------------------------------------
-	public void setProperty( String id, String name, String value ) 
+	public void setAttribute( String id, String name, String value ) 
 	{
 		// Ignored.
 	}

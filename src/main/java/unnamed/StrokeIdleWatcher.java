@@ -39,9 +39,9 @@ public class StrokeIdleWatcher extends Thread {
                 if (startTime > 0) {
                     if (anchor != null && SystemConfig.getInternalTime() - startTime > 1200) {
                         // Go idle after the right interval
-                        if(send.session != null){
+                        if(send.host != null){
                             // Indicate that we need to go idle
-                            send.session.playAudio("/audio/SL_Ack.wav",false);
+                            send.host.playSound("/audio/SL_Ack.wav",false);
                         }
                         idle = true;
                     }

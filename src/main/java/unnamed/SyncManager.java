@@ -180,7 +180,7 @@ public class SyncManager {
             if (storage.exists("excludedtimes.clip"))
                 storage.delete("excludedtimes.clip");
             // Now save this exclude time clip region
-            out = ResourceLoader.open(storage, "/collections/excludedtimes.coll");
+            out = TempFileOutputStream.open(storage, "/collections/excludedtimes.coll");
             DataOutputStream data = new DataOutputStream(out);
             try {
                 StringBuffer buf = new StringBuffer();
@@ -460,7 +460,7 @@ public class SyncManager {
             return;
         OutputStream out = storage.openOutputStream("tempcopy.xml");
         InputStream in = storage.openInputStream(resourceName);
-        StreamCopier.copy(in, out);
+        ResourceLoader.copyStream(in, out, true);
         OutputStream newOut = storage.openOutputStream(resourceName);
         XmlDocumentWriter writer = new XmlDocumentWriter(newOut);
         // Update the send target of the source document
@@ -471,7 +471,7 @@ public class SyncManager {
         XmlParser parser = new XmlParser(writer);
         parser.parse("tempcopy.xml");
         // Make sure that everything is written out
-        writer.close();
+        writer.reset();
         // Delete the temp source to free up space
         storage.delete("tempcopy.xml");
     }
@@ -490,14 +490,14 @@ public class SyncManager {
             return;
         OutputStream out = storage.openOutputStream("tempcopy.xml");
         InputStream in = storage.openInputStream(resourceName);
-        StreamCopier.copy(in, out);
+        ResourceLoader.copyStream(in, out, true);
         OutputStream newOut = storage.openOutputStream(resourceName);
         XmlDocumentWriter writer = new XmlDocumentWriter(newOut);
         writer.setLastSyncTime(sendModified);
         XmlParser parser = new XmlParser(writer);
         parser.parse("tempcopy.xml");
         // Make sure that everything is written out
-        writer.close();
+        writer.reset();
         // Delete the temp source to free up space
         storage.delete("tempcopy.xml");
     }

@@ -28,11 +28,11 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import unnamed.App;
-import unnamed.LineReader;
 import unnamed.Option;
 import unnamed.PenletHost;
 import unnamed.QuickLaunchUpdater;
 import unnamed.ResourceLoader;
+import unnamed.ResourceOpener;
 import unnamed.Service;
 import unnamed.ServiceList;
 import unnamed.StrokeIdleWatcher;
@@ -227,7 +227,7 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
          host = new PenletHost(this, this.getContext().getDisplay());
          // Created after the listeners are added, so stroke events may arrive before the watcher
          // exists; penUp returns early while syncThread is null.
-         syncThread = new StrokeIdleWatcher(this, null);
+         syncThread = new StrokeIdleWatcher(this);
          syncThread.start();
          return host.start();
     }
@@ -465,13 +465,11 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
             String sync = service.getSyncMode();
             if (sync == null) { sync = ""; }
             String group = service.getGroup();
-            // No separating space is added, so when both attributes are set they run together in
-            // the tag.
             String fileperpage = (group == null) ? "" : ("fileperpage=\"" + group + "\"");
             String createasnew = (service.isActive()) ? "createasnew=\"true\"" : "";
             if (quickCommand == null) {quickCommand = ""; }
             // Attribute values are inserted as given, without escaping quotes or angle brackets.
-            xml = xml + "<sendtarget service=\"" + service.getFormatValue() + "\" quickcommand=\"" + quickCommand + "\" sync=\"" + sync + "\" " + fileperpage + createasnew + " >";
+            xml = xml + "<sendtarget service=\"" + service.getFormatValue() + "\" quickcommand=\"" + quickCommand + "\" sync=\"" + sync + "\" " + fileperpage + " " + createasnew + " >";
             if (service.getOptionCount() > 0) {
                 xml = xml + "<options>";
             }
@@ -482,7 +480,7 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
                 if (opt != null && opt.getValueCount() > 0) {
                     xml = xml + "<option name=\"" + opt.getName() + "\" >";
                     for (int j=0; j<opt.getValueCount(); j++) {
-                        xml = xml + "<value>" + opt.getValueAt(j).text + "</value>";
+                        xml = xml + "<value>" + opt.getValueAt(j).value + "</value>";
                     }
                     xml = xml + "</option>";
                 }
@@ -622,15 +620,14 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
         ServiceList targets = new ServiceList();
         try {
             // Any open or read failure gives an empty or partial list and is not reported.
-            InputStreamReader in = new InputStreamReader(ResourceLoader.open(path, "2208.1.30.104"), "UTF8");
+            InputStreamReader in = new InputStreamReader(ResourceOpener.openResourceByAddress(path, "2208.1.30.104"), "UTF8");
             try {
                 boolean done = false;
-                LineReader reader = new LineReader(in);
                 while (!done) {
-                    String target = reader.readLine();
+                    String target = readLine(in);
                     // The services line is read before the name is checked, so each record is
                     // exactly two lines.
-                    String linkedServices = reader.readLine();
+                    String linkedServices = readLine(in);
                     // A missing or empty name ends the list.
                     if (target == null || target.length() == 0) {
                         done = true;
