@@ -61,11 +61,16 @@ public class Firmware implements DataSender {
         this.context = new PenletContext(penlet, storage);
     }
 
+    /** Loads the paper, creates the penlet of the class on the storage folder and calls initApp. */
+    static Firmware start(String penletClass, File paper, File storage) throws Exception {
+        Document.load(paper);
+        Firmware firmware = new Firmware((Penlet) Class.forName(penletClass).getDeclaredConstructor().newInstance(), storage);
+        firmware.penlet.initApp();
+        return firmware;
+    }
+
     public static void main(String[] args) throws Exception {
-        Document.load(new File(args[1]));
-        Penlet penlet = (Penlet) Class.forName(args[0]).getDeclaredConstructor().newInstance();
-        Firmware firmware = new Firmware(penlet, new File(args[2]));
-        penlet.initApp();
+        Firmware firmware = start(args[0], new File(args[1]), new File(args[2]));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             line = line.trim();

@@ -35,6 +35,7 @@ public class Document {
 
     /** Used by the firmware: reads every document of the paper folder. */
     public static void load(File paperFolder) {
+        all.clear();
         try {
             for (File f : paperFolder.listFiles()) {
                 if (new File(f, "document.properties").isFile())
