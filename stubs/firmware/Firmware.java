@@ -46,7 +46,7 @@ public class Firmware implements DataSender {
 
     private static final Region PAPER = new Region(0); // the open paper, outside any printed control
 
-    private final Penlet penlet;
+    final Penlet penlet;
     private final PenletContext context;
     private final File storage;
     private PageInstance page;          // the page the pen is on
@@ -150,10 +150,15 @@ public class Firmware implements DataSender {
                 break;
             }
             case "command":
-                System.out.println("[reply] " + ((Remote) penlet).executeCommand(new Command(rest), this));
-                break;
             case "getdata":
-                ((Remote) penlet).getAppData(now(), new Command("getdata"), this);
+                if (!(penlet instanceof Remote)) {
+                    System.out.println("[firmware] the penlet takes no desktop commands");
+                    break;
+                }
+                if (w[0].equals("getdata"))
+                    ((Remote) penlet).getAppData(now(), new Command("getdata"), this);
+                else
+                    System.out.println("[reply] " + ((Remote) penlet).executeCommand(new Command(rest), this));
                 break;
             case "sleep":
                 Thread.sleep(Long.parseLong(w[1]));

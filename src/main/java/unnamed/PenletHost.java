@@ -362,7 +362,8 @@ public class PenletHost {
                 showOptions(service.indexOfOption(option.getName()));
                 break;
             case PAPER:
-                SyncManager.getInstance().clearPending();
+                // Drops the selection; the queued documents are read again from storage.
+                SyncManager.getInstance().reset();
                 showOptions(service.getOptionCount());
                 break;
         }
@@ -381,7 +382,6 @@ public class PenletHost {
                 }
             }
         }
-        SyncManager.getInstance().clearPending();
         selected = false;
         showList(PAPER, new String[0]);
         showPaperPrompt();
