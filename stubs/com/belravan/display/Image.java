@@ -1,4 +1,4 @@
-// Stand-in for the smartpen SDK: an image read with javax.imageio; only its size is kept.
+// Stand-in for the smartpen SDK: an image read with javax.imageio; only its width is kept.
 package com.belravan.display;
 
 import java.awt.image.BufferedImage;
@@ -9,23 +9,17 @@ import javax.imageio.ImageIO;
 public class Image {
 
     private final int width;
-    private final int height;
 
-    private Image(int width, int height) {
+    private Image(int width) {
         this.width = width;
-        this.height = height;
     }
 
     public static Image createImage(InputStream in) throws IOException {
         BufferedImage image = ImageIO.read(in);
-        return new Image(image.getWidth(), image.getHeight());
+        return new Image(image.getWidth());
     }
 
     public int getWidth() {
         return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

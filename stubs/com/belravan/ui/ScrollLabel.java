@@ -22,10 +22,6 @@ public class ScrollLabel extends Displayable {
         draw(text.toString(), scroll);
     }
 
-    public String getText() {
-        return text;
-    }
-
     protected void update() {
         show(text);
     }
