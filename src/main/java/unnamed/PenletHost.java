@@ -299,6 +299,7 @@ public class PenletHost {
                     showList(ABOUT, new String[] {messageAboutVersion, messageAboutContact, messageAboutHelp});
                 break;
             case TARGETS:
+                send.setQuickCommand("");
                 if (items.size() > 0)
                     openTarget(targets.getService(index));
                 break;

@@ -172,6 +172,10 @@ class SendJobsTest {
         assertTrue(sent.contains("<sendtarget service=\"email\" quickcommand=\"email\" sync=\"send\"   >"), sent);
         assertTrue(sent.contains("<option name=\"email\" ><value>me@example.com</value><value>team@example.com</value></option>"), sent);
         assertTrue(sent.contains("<option name=\"format\" ><value>pdf</value></option>"), sent);
+        // Picked from the list after a quick launch: no quick command.
+        pen.run("deactivate", "activate 0", "menu right", "menu down", "menu right", "menu down", "menu down", "menu right",
+            "menu right", "menu left", "menu down", "menu right", "tap 1000 2000", "tap 1000 2000", "menu right", "deactivate");
+        assertTrue(pen.file("sendfile2.send").contains("quickcommand=\"\""));
 
         String[] archive = {"activate 1 archive", "menu right", "menu right", "menu left", "menu down", "menu down",
             "menu right", "menu right", "menu left", "menu down", "menu right", "page 2208.3.10.0"};
