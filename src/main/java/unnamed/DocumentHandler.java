@@ -35,6 +35,8 @@ public class DocumentHandler extends Element {
             document.setTitle(value);
         } else if (name.equals("patternaddress")) {
             document.setPageAddress(value, 0);
+        } else if (name.equals("pagecount")) {
+            document.setPageCount(Integer.parseInt(value));
         } else if (name.equals("imlid")) {
             document.setLabel(value);
         } else if (name.equals("sendmodified")) {

@@ -44,6 +44,7 @@ public class ElementFactory implements ContentHandler
         else if (elementName.equals("pagerange"))
         {
             ((NotebookSection) elements.lastElement()).setFixedCount(true);
+            element = new DocumentHandler((NotebookSection) elements.lastElement());
         }
         else if (elementName.equals("clip"))
         {

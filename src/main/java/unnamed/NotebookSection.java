@@ -360,6 +360,11 @@ public class NotebookSection
 			return true;
 		}
 
+		// A fixed count has no page entries to merge.
+		if ( fixedCount ) {
+			return true;
+		}
+
 		// Check entries.
 		for ( int i=0;i<getPageCount();++i )
 		{

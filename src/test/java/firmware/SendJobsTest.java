@@ -187,6 +187,11 @@ class SendJobsTest {
         String synced = pen.file(NOTEBOOK + "1.sync");
         assertTrue(synced.contains("<clip x=\"1000\" y= \"1000\" x1=\"1400\" y1=\"1300\" ></clip><clip x=\"2000\" y= \"2000\" x1=\"2400\" y1=\"2300\" ></clip>"), synced);
         assertFalse(new File(pen.storage, NOTEBOOK + "2.sync").exists());
+
+        String[] backup = {"activate 1 backup", "menu down", "menu down", "menu right", "tap 1000 2000", "tap 1000 2000", "menu right", "deactivate"};
+        pen.run(backup);
+        pen.run(backup);
+        assertTrue(pen.file(NOTEBOOK + ".sync").contains("pagecount=\"20\""));
     }
 
     @Test
