@@ -34,6 +34,7 @@ class SendJobsTest {
         noTargets.mkdirs();
         Pen empty = new Pen("com.belravan.connect.send.Send", noTargets, new File(dir, "other"));
         assertEquals("Sync before starting", empty.show("activate 0"));
+        assertEquals(null, empty.show("region 1099", "region 1098"));
     }
 
     @Test

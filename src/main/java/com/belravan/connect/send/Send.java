@@ -424,9 +424,9 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
     public void regionEnter(long ms, Region region, PageInstance page) {
         // Set on the first hit of area 1098 or 1099 and cleared on deactivation or reason 0, so
         // repeats are ignored until then.
-        if (regionBusy) { return; }
+        // Without a host (it did not start, or a message screen replaced it) the areas do nothing.
+        if (regionBusy || host == null) { return; }
         int id = region.getAreaId();
-        // Both areas call host without a null check.
         if ( id == 1099) {
            regionBusy = true;
            host.playSound("/audio/SL_Ack.wav", false);
@@ -644,8 +644,8 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
                         targets.addService(service);
                     }
                 }
-            } catch (Exception e) {
-                // The reader is closed only when reading fails; a normal end leaves it open.
+            } finally {
+                // The reader is closed whether reading ends normally or fails.
                 try {
                     if (in != null) {
                         in.close();
