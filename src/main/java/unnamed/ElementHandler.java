@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Records its start tag, its text and its children, and gives the subtree back as XML text.
  * Attributes are written as name="value" and an element with no content as "<name/>". Only
- * children that are ElementHandlers are kept; text is written as given, with no escaping.
+ * children that are ElementHandlers are kept; text and attribute values are escaped again.
  */
 public class ElementHandler extends Element
 {
@@ -12,12 +12,12 @@ public class ElementHandler extends Element
 
     public void setAttribute(String namespace, String name, String value)
     {
-        attributes.append(" ").append(name).append("=\"").append(value).append("\"");
+        attributes.append(" ").append(name).append("=\"").append(StringUtil.escapeXml(value)).append("\"");
     }
 
     public void addText(String namespace, String text)
     {
-        content.append(text);
+        content.append(StringUtil.escapeXml(text));
     }
 
     public void addChild(Element child)

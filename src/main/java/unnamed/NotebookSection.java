@@ -283,11 +283,9 @@ public class NotebookSection
 			return false;
 		}
 
-		// Check page count.
-		if ( fixedCount == false ) {
-			if ( getPageCount() != other.getPageCount() ) {
-				return false;
-			}
+		// Check page count, fixed or taken from the entries.
+		if ( getPageCount() != other.getPageCount() ) {
+			return false;
 		}
 
 		if ( action.equalsIgnoreCase( other.action ) == false )

@@ -20,4 +20,11 @@ public class StringUtil {
 		pieces.copyInto(result);
 		return result;
 	}
+
+	/**
+	 * "a<b & \"c\">" gives "a&lt;b &amp; &quot;c&quot;&gt;", which XML text and attribute values can hold.
+	 */
+	public static String escapeXml(String text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 }

@@ -360,7 +360,7 @@ public class SyncManager {
         try {
             // Create the output for this file
             out = storage.openOutputStream(fileName);
-            OutputStreamWriter writer = new OutputStreamWriter(out);
+            OutputStreamWriter writer = new OutputStreamWriter(out, "UTF8");
             // Write out this collection and all pending clips
             try {
                 writer.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -369,7 +369,7 @@ public class SyncManager {
                 buf.append("<document");
                 buf.append(" guid=\"").append(doc.getGuid()).append("\"");
                 buf.append(" sendmodified=\"").append(doc.getLastUpdate()).append("\"");
-                buf.append(" filename=\"").append(doc.getTitle()).append("\"");
+                buf.append(" filename=\"").append(StringUtil.escapeXml(doc.getTitle())).append("\"");
                 buf.append(" patternaddress=\"").append(doc.getPageAddressText()).append("\"");
                 buf.append(" lastsynctime=\"").append(doc.getVersion()).append("\"");
                 buf.append(" imlid=\"").append(doc.getLabel()).append("\"");

@@ -36,10 +36,9 @@ public class TempFileOutputStream extends OutputStream
         if (targetPath == null)
             return null;
 
-        InputStream originStream;
+        InputStream originStream = null;
         try
         {
-            originStream = null;
             try
             {
                 // A target that is missing or unreadable leaves originStream null, so the temp
@@ -52,6 +51,12 @@ public class TempFileOutputStream extends OutputStream
         catch (Exception ex)
         {
             ex.printStackTrace();
+            try
+            {
+                if (originStream != null)
+                    originStream.close();
+            }
+            catch (Exception ignore) {}
             return null;
         }
     }
@@ -79,8 +84,16 @@ public class TempFileOutputStream extends OutputStream
         if (originStream != null)
         {
             // Copies before any write, so new bytes come after the old content. The false argument
-            // leaves the temp stream open for writing.
-            ResourceLoader.copyStream(originStream, tempStream, false);
+            // leaves the temp stream open for writing; a failed copy closes it before passing on.
+            try
+            {
+                ResourceLoader.copyStream(originStream, tempStream, false);
+            }
+            catch (Throwable thrown)
+            {
+                tempStream.close();
+                throw thrown;
+            }
             originStream.close();
         }
     }

@@ -23,7 +23,7 @@ public class XmlDocumentWriter
         currentElement = null;
         try
         {
-            this.writer = new OutputStreamWriter(writer);
+            this.writer = new OutputStreamWriter(writer, "UTF8");
             rootElement = null;
             this.writer.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
             return;

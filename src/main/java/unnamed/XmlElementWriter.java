@@ -38,7 +38,7 @@ public void setAttribute(String prefix, String name, String value)
 {
     try
     {
-        writer.write((new StringBuffer()).append(" ").append(name).append("=\"").append(value).append("\"").toString());
+        writer.write((new StringBuffer()).append(" ").append(name).append("=\"").append(StringUtil.escapeXml(value)).append("\"").toString());
         return;
     }
     catch(IOException e)
@@ -51,10 +51,10 @@ public void addText(String prefix, String text)
 {
     try
     {
-        // The first text closes the start tag. Later text is appended with no escaping.
+        // The first text closes the start tag. Text is escaped as it is appended.
         if(!startTagWritten)
             writer.write(">");
-        writer.write(text);
+        writer.write(StringUtil.escapeXml(text));
         startTagWritten = true;
         return;
     }

@@ -6,9 +6,9 @@ import java.util.Vector;
 
 /**
  * Small parser for the XML this penlet writes and reads. It skips "<?...?>" and comments, asks the
- * handler for an element at each start tag, passes the attributes in order and the text runs as
- * they are, and at the end tag (or "/>") ends the element and adds it to its parent. Entities are
- * not decoded, as the writers do no escaping either.
+ * handler for an element at each start tag, passes the attributes in order and the text runs, with
+ * the five predefined entities decoded, and at the end tag (or "/>") ends the element and adds it to
+ * its parent. Other entities are left as they are.
  */
 public class XmlParser
 {
@@ -63,7 +63,7 @@ public class XmlParser
                 lt = xml.length();
             // Text outside the root element has no element to go to and is dropped.
             if (lt > pos && !open.isEmpty())
-                ((Element)open.lastElement()).addText("", xml.substring(pos, lt));
+                ((Element)open.lastElement()).addText("", decode(xml.substring(pos, lt)));
             if (lt == xml.length())
                 break;
             if (xml.startsWith("<?", lt))
@@ -122,7 +122,7 @@ public class XmlParser
                     pos++;
                 // The value runs to the next copy of its opening quote, '"' or '\''.
                 int end = xml.indexOf(xml.charAt(pos), pos + 1);
-                value = xml.substring(pos + 1, end);
+                value = decode(xml.substring(pos + 1, end));
                 pos = end + 1;
             }
             element.setAttribute("", attribute, value);
@@ -132,6 +132,12 @@ public class XmlParser
     private static boolean isNameEnd(char c)
     {
         return Character.isWhitespace(c) || c == '>' || c == '/';
+    }
+
+    // "&amp;" is decoded last, so "&amp;lt;" gives "&lt;".
+    private static String decode(String text)
+    {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
     }
 
     // Ends the current element and adds it to its parent, if it has one.

@@ -165,10 +165,12 @@ class SendJobsTest {
     @Test
     void sendingWritesASendFileAndMergesSyncFiles() throws Exception {
         Pen pen = new Pen(dir);
-        pen.run("activate 1 email", "menu down", "menu down", "menu right", "menu right", "menu left", "menu down");
+        pen.run("activate 1 email", "page 2208.3.10.2", "menu down", "menu right", "write Q&A é", "menu right",
+            "menu down", "menu right", "menu right", "menu left", "menu down");
         assertEquals("Double-tap pages or circle areas", pen.show("menu right"));
-        assertEquals("Pages will be sent at next sync", pen.show("page 2208.3.10.2", "tap 1000 2000", "tap 1000 2000", "menu right"));
+        assertEquals("Pages will be sent at next sync", pen.show("tap 1000 2000", "tap 1000 2000", "menu right"));
         String sent = pen.file("sendfile1.send");
+        assertTrue(sent.contains("<option name=\"subject\" ><value>q&amp;aé</value></option>"), sent);
         assertTrue(sent.contains("<page pagenum=\"2\" pageaddress=\"2208.3.10.2\" />"), sent);
         assertTrue(sent.contains("<sendtarget service=\"email\" quickcommand=\"email\" sync=\"send\"   >"), sent);
         assertTrue(sent.contains("<option name=\"email\" ><value>me@example.com</value><value>team@example.com</value></option>"), sent);
@@ -230,6 +232,7 @@ class SendJobsTest {
         pen.run("activate 1 backup", "menu down", "menu down", "menu right", "menu right",
             "page 2208.4.20.0", "tap 1000 2000", "tap 1000 2000", "menu right", "deactivate");
         String other = "b00c0002-2208-4004-8020-000000000000.sync";
+        assertTrue(pen.file(other).contains(" filename=\"Sketches &amp; notes\" "));
         pen.run("command resetsend");
         assertArrayEquals(new String[] {"afstemp", sync, other, "collections", "excludedtimes.clip"}, pen.files());
         pen.run("command remove " + NOTEBOOK);

@@ -194,6 +194,8 @@ class RulesTest {
         NotebookSection fixed2 = section("abc", "sync", "pdf");
         fixed2.setFixedCount(true);
         assertTrue(fixed.isSameAs(fixed2));
+        fixed2.setPageCount(20);
+        assertFalse(fixed.isSameAs(fixed2));
 
         NotebookSection b = section("ABC", "sync", "pdf", "p0", "p1", "p2");
         b.getEntry(1).addClip(1, 2, 3, 4, "");
@@ -259,9 +261,9 @@ class RulesTest {
     @Test
     void syncDocumentIsReadAndRewritten() {
         String send = "<send><sendtarget service=\"pdf\" quickcommand=\"\" sync=\"sync\" ><options>"
-            + "<option name=\"email\" ><value>a@x</value></option></options></sendtarget></send>";
+            + "<option name=\"email\" ><value>a&amp;b@x</value></option></options></sendtarget></send>";
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><iml><document guid=\"G-1\" sendmodified=\"1234\""
-            + " filename=\"My Notes\" patternaddress=\"1.2.3.4\" lastsynctime=\"55\" imlid=\"old-iml\" >"
+            + " filename=\"R&amp;D Notés\" patternaddress=\"1.2.3.4\" lastsynctime=\"55\" imlid=\"old-iml\" >"
             + "<page pagenum=\"0\" pageaddress=\"1.2.3.4\" />"
             + "<page pagenum=\"1\" pageaddress=\"1.2.3.5\" ><clip x=\"10\" y= \"20\" x1=\"30\" y1=\"40\" ></clip></page>"
             + send + "</document></iml>";
@@ -270,7 +272,7 @@ class RulesTest {
         Vector docs = parse(xml);
         assertEquals(1, docs.size());
         NotebookSection doc = (NotebookSection) docs.elementAt(0);
-        assertEquals("G-1|My Notes|1.2.3.4|old-iml|55", doc.getGuid() + "|" + doc.getTitle() + "|"
+        assertEquals("G-1|R&D Notés|1.2.3.4|old-iml|55", doc.getGuid() + "|" + doc.getTitle() + "|"
             + doc.getPageAddress() + "|" + doc.getLabel() + "|" + doc.getVersion());
         String pageText = "0@1.2.3.4 1@1.2.3.5[10,20,30,40] ";
         assertEquals(pageText, pages(doc));
@@ -293,6 +295,8 @@ class RulesTest {
         assertEquals(0, count(text, "old-iml"), text);
         assertEquals(1, count(text, "retirecounter=\"7\""), text);
         assertEquals(1, count(text, " id=\"T9\""), text);
+        assertEquals(1, count(text, "filename=\"R&amp;D Notés\""), text);
+        assertEquals(1, count(text, "<value>a&amp;b@x</value>"), text);
 
         docs = parse(text);
         assertEquals(1, docs.size());

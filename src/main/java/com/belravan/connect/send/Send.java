@@ -35,6 +35,7 @@ import unnamed.ResourceLoader;
 import unnamed.ResourceOpener;
 import unnamed.Service;
 import unnamed.ServiceList;
+import unnamed.StringUtil;
 import unnamed.StrokeIdleWatcher;
 import unnamed.SyncManager;
 
@@ -480,7 +481,7 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
                 if (opt != null && opt.getValueCount() > 0) {
                     xml = xml + "<option name=\"" + opt.getName() + "\" >";
                     for (int j=0; j<opt.getValueCount(); j++) {
-                        xml = xml + "<value>" + opt.getValueAt(j).value + "</value>";
+                        xml = xml + "<value>" + StringUtil.escapeXml(opt.getValueAt(j).value) + "</value>";
                     }
                     xml = xml + "</option>";
                 }
