@@ -130,7 +130,7 @@ public class HandwritingInput implements HWRListener, PaperListener,
 		Rectangle strokeBox = stroke.getBoundingBox();
 		// A stroke reaching past the committed area is new writing; after that, small strokes are
 		// fed to the recognizer instead of acting as edits until the next commit.
-		if (bbox == null || strokeBox.getX() + strokeBox.getWidth() > bbox.getX()
+		if (bbox == null || strokeOutside || strokeBox.getX() + strokeBox.getWidth() > bbox.getX()
 				+ bbox.getWidth()) {
 			strokeOutside = true;
 			recognizer.addStroke(stroke);

@@ -437,8 +437,8 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
             case 2: {
                 final Row row3 = this.layout.getRow(this.currentRow);
                 int shift = 0;
-                // This uses currentRow > 1, not > 0, so scrolling up from row 1 gets no shift.
-                if (this.currentRow > 1) {
+                // Half the height difference to the previous row, as for scrolling down.
+                if (this.currentRow > 0) {
                     final Row row4 = this.layout.getRow(this.currentRow - 1);
                     shift = (row3.height - row4.height) / 2;
                 }
@@ -465,7 +465,9 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
         // Locks the player for the 200 ms flash, so playAck calls from other threads wait
         // meanwhile.
         synchronized (this.player) {
-            this.player.play("/audio/SL_Select.wav");
+            if (this.soundEnabled) {
+                this.player.play("/audio/SL_Select.wav");
+            }
             final int selectedKey = this.selectedKey;
             this.selectedKey = -1;
             this.repaint();
@@ -676,6 +678,8 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
                 this.startScroll();
                 return;
             }
+            // The pen is back over the row shown, as after a scroll that hoverAway stopped.
+            this.selectedRow = selectedRow;
             this.repaint();
         }
         else if (selectedRow != this.selectedRow) {

@@ -7,9 +7,9 @@ import com.belravan.storage.StrokeStorage;
 
 public class StrokeIdleWatcher extends Thread {
 
-    private boolean stopped;
-    private boolean idle;
-    private boolean moved;
+    private volatile boolean stopped;
+    private volatile boolean idle;
+    private volatile boolean moved;
     
     private long startTime;
     private long timeout;
@@ -37,7 +37,7 @@ public class StrokeIdleWatcher extends Thread {
             // older than the idle interval and an anchor point
             if (!idle && !moved) {
                 if (startTime > 0) {
-                    if (anchor != null && SystemConfig.getInternalTime() - startTime > 1200) {
+                    if (anchor != null && SystemConfig.getInternalTime() - startTime > timeout) {
                         // Go idle after the right interval
                         if(send.host != null){
                             // Indicate that we need to go idle

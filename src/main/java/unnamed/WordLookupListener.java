@@ -64,6 +64,9 @@ public class WordLookupListener implements HWRListener, PenTipListener, StrokeLi
     public void stop() {
         App.getInstance().getContext().removeStrokeListener(this);
         App.getInstance().getContext().removePenTipListener(this);
+        // A result still waiting for its timer is not handed over.
+        if (timer != null)
+            timer.cancel();
 
         if (recognizer == null)
             return;
@@ -185,6 +188,9 @@ public class WordLookupListener implements HWRListener, PenTipListener, StrokeLi
     }
 
     private void startTimer() {
+        // A timer still pending is cancelled, so only the latest result is handed over.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         // Fires after 100 ms; run cancels the timer on its first call, so the result is handed
         // over once.

@@ -100,7 +100,10 @@ class SendJobsTest {
         assertEquals("ac", pen.show("stroke 400 1010 405 1015"));
         assertEquals("ab", pen.show("stroke 400 1150 405 1155"));
         assertEquals("ab", pen.show("stroke 400 1150 405 1155", "stroke 400 1010 405 1015"));
-        assertEquals("Subject ab", pen.show("menu right"));
+        // A mark below the word, made after new writing began, belongs to the new word: "d" then
+        // takes in its height, so a mark 150 below the top cycles up.
+        assertEquals("abe", pen.show("stroke 1000 1000 1100 1000", "stroke 400 1300 405 1305", "write d", "stroke 600 1150 605 1155"));
+        assertEquals("Subject abe", pen.show("menu right"));
         pen.run("deactivate");
     }
 
@@ -113,8 +116,14 @@ class SendJobsTest {
         assertEquals("Tap paper to open keypad", pen.show("menu right"));
         pen.run("page 2208.3.10.0", "tap 2500 1000");
         // Row A-J, key A; then the top row's ENTER key.
-        assertEquals("1 2 3 4 5 6 7 8 9 0 [A] B C D E F G H I J K L M N O P Q R S T", pen.show("hover 2060 1560", "sleep 300"));
-        pen.run("tap 2060 1560", "hover 2810 1100", "sleep 300");
+        String keyA = "1 2 3 4 5 6 7 8 9 0 [A] B C D E F G H I J K L M N O P Q R S T";
+        assertEquals(keyA, pen.show("hover 2060 1560", "sleep 300"));
+        // Lifted away while scrolling to the top row, then back over row A-J: the key under the pen.
+        assertEquals(keyA, pen.show("hover 2810 1100", "away", "hover 2060 1560", "sleep 300"));
+        // The top row's SOUND key turns sound off: no key sounds then.
+        pen.run("hover 2450 1100", "sleep 300", "tap 2450 1100", "sleep 300", "hover 2060 1560", "sleep 300");
+        assertFalse(pen.run("tap 2060 1560").contains("[sound]"));
+        pen.run("hover 2810 1100", "sleep 300");
         assertEquals("Subject A", pen.show("tap 2810 1100", "sleep 300"));
         pen.run("menu left", "menu left", "menu left", "menu down", "menu down", "menu right", "menu down");
         assertEquals("Handwriting entry on", pen.show("menu right"));
@@ -126,6 +135,8 @@ class SendJobsTest {
         Pen pen = new Pen(dir);
         pen.run("activate 1 archive", "page 2208.3.10.0");
         assertEquals("Inbox", pen.show("menu right"));
+        // A word written just before the list is left does not move the list opened again.
+        assertEquals("Inbox", pen.show("write pro", "menu left", "menu right", "sleep 300"));
         assertEquals("Projects", pen.show("write pro", "sleep 300"));
         assertEquals("Added", pen.show("menu right"));
         assertEquals("Folder Projects", pen.show("menu left"));
