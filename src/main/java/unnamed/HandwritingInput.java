@@ -140,7 +140,7 @@ public class HandwritingInput implements HWRListener, PaperListener,
 			// Small marks (under 20 on both sides) inside the committed area edit the last
 			// character: in the leftmost eighth it deletes, otherwise above the area's height it
 			// cycles up, else down.
-			if (!strokeOutside && strokeBox.getWidth() < 20
+			if (strokeBox.getWidth() < 20
 					&& strokeBox.getHeight() < 20) {
 				int xdiff = strokeBox.getX() - bbox.getX();
 				int ydiff = strokeBox.getY() - bbox.getY();
