@@ -14,8 +14,8 @@ public class OptionsElement extends Element {
 	}
 
 	public void addChild(Element child) {
-		if (child instanceof OptionElement2) {
-			OptionElement2 e = (OptionElement2)child;
+		if (child instanceof ProfileOptionElement) {
+			ProfileOptionElement e = (ProfileOptionElement)child;
 			options.addElement( e.option );
 		}
 	}

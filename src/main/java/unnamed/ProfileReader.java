@@ -8,7 +8,7 @@ import java.util.Vector;
 */
 public class ProfileReader implements ContentHandler {
 	
-	private Vector profiles;		 	// each profile is an applier
+	private Vector profiles;		 	// each a ProfilesElement
 	
 	
 	public ProfileReader() {
@@ -25,8 +25,8 @@ public class ProfileReader implements ContentHandler {
 		ServiceList services = new ServiceList();
 		if (profiles != null) {
 			for (int i=0; i < profiles.size(); i++) {
-				SessionSettingsApplier applier = (SessionSettingsApplier)profiles.elementAt(i);
-				services.addServices( applier.state );
+				ProfilesElement element = (ProfilesElement)profiles.elementAt(i);
+				services.addServices( element.services );
 			}
 		}
 
@@ -45,14 +45,14 @@ public class ProfileReader implements ContentHandler {
 		
 		String lowerName = name.toLowerCase();
 		if (lowerName.equals("profiles")) {
-			current = new SessionSettingsApplier();
+			current = new ProfilesElement();
 			profiles.addElement(current);
 		} else if (lowerName.equals("profile")) {
-			current = new SessionSettings();
+			current = new ProfileElement();
 		} else if (lowerName.equals("options"))
 			current = new OptionsElement();
 		else if (lowerName.equals("option"))
-			current = new OptionElement2();
+			current = new ProfileOptionElement();
 		else if (lowerName.equals("format"))
 			current = new FormatElement();
 		else if (lowerName.equals("defaultvalue"))

@@ -3,27 +3,27 @@ package unnamed;
 import com.belravan.util.Tokenizer;
 
 /**
- * Collects one session's settings into a Service, built from properties and from nested option and
+ * Collects one profile into a Service, built from its attributes and from nested option and
  * format elements.
  */
-public class SessionSettings extends Element 
+public class ProfileElement extends Element 
 {
 
 	//--------------------------------------------------------------------------
 	// Member Variables
 	//--------------------------------------------------------------------------
 
-	public Service settings;
+	public Service service;
 
 	//--------------------------------------------------------------------------
 	// Constructor
 	//--------------------------------------------------------------------------
 
-	public SessionSettings ()
+	public ProfileElement ()
 	{
-		settings = new Service();
+		service = new Service();
 		// The service is built here from parsed properties, so it is not auto-loaded.
-		settings.autoLoad = false;
+		service.autoLoad = false;
 	}
 
 	//--------------------------------------------------------------------------
@@ -34,14 +34,14 @@ public class SessionSettings extends Element
 		if ( e instanceof OptionsElement )
 		{
 			OptionsElement options = ( OptionsElement ) e;
-			settings.addOptions ( options.options );
+			service.addOptions ( options.options );
 		}
 		else if ( e instanceof FormatElement )
 		{
 			FormatElement format = ( FormatElement ) e;
 			// The format element's option is added like any other; getFormat and moveFormatToEnd
 			// find it by its name "format".
-			settings.addOption( format.format );
+			service.addOption( format.format );
 		}
 	}
 
@@ -53,36 +53,36 @@ public class SessionSettings extends Element
 		// Unknown property names are ignored silently.
 		if ( "name".equals ( name ) )
 		{
-			settings.setName ( value );
-			settings.setDisplayName( value );
+			service.setName ( value );
+			service.setDisplayName( value );
 		} 
 		else if ( "service".equals ( name ) )
 		{
-			settings.setFormatValue( value );
+			service.setFormatValue( value );
 		} 
 		else if ( "selectmode".equals ( name ) )
 		{
-			settings.setSelectMode ( value );
+			service.setSelectMode ( value );
 		} 
 		// Note that the property name is fileperpage but the internal value is a group.
 		else if ( "fileperpage".equals ( name ) )
 		{
-			settings.setGroup ( value );
+			service.setGroup ( value );
 		} 
 		else if ( "createasnew".equals ( name ) ) 
 		{
 			// Only the exact lowercase "true" enables it; any other value, including null,
 			// disables it.
 			if ( "true".equals ( value ) ) {
-				settings.setActive( true );
+				service.setActive( true );
 			}
 			else {
-				settings.setActive( false );
+				service.setActive( false );
 			}
 		}
 		else if ( "sync".equals ( name ) )
 		{
-			settings.setSyncMode ( value );
+			service.setSyncMode ( value );
 		}
 		else if ( "quickcommand".equals ( name ) )
 		{
@@ -92,7 +92,7 @@ public class SessionSettings extends Element
 			while ( quickCommands.hasMoreTokens() )
 			{
 				command = quickCommands.nextToken();
-				settings.addSupported ( command );
+				service.addSupported ( command );
 			}
 		}
 	}

@@ -4,11 +4,11 @@ package unnamed;
  * Each recognised attribute sets one field of the option. "true" is the only value that sets a
  * flag; any other text clears it.
  */
-public class OptionElement2 extends Element {
+public class ProfileOptionElement extends Element {
 	
 	public Option option = new Option();
 	
-	public OptionElement2() {
+	public ProfileOptionElement() {
 		super();
 	}
 

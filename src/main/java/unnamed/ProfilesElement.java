@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Gathers every SessionSettings element it receives into one ServiceList.
+ * Gathers the service of every ProfileElement it receives into one ServiceList.
  */
-public class SessionSettingsApplier extends Element 
+public class ProfilesElement extends Element 
 {
 
-	// saved session settings.
-	public ServiceList state;
+	// the services of the profiles read.
+	public ServiceList services;
 
 	//--------------------------------------------------------------------------
 	// Constructor
 	//--------------------------------------------------------------------------
 
-	public SessionSettingsApplier ()
+	public ProfilesElement ()
 	{
-		state = new ServiceList();
+		services = new ServiceList();
 	}
 
 	//--------------------------------------------------------------------------
@@ -23,13 +23,13 @@ public class SessionSettingsApplier extends Element
 	//--------------------------------------------------------------------------
 	public void addChild ( Element e )
 	{
-		if ( e instanceof SessionSettings )
+		if ( e instanceof ProfileElement )
 		{
-			SessionSettings ss = ( SessionSettings ) e;
+			ProfileElement profile = ( ProfileElement ) e;
 			// The format is moved to the end before the service is stored, so every stored service
 			// has this ordering.
-			ss.settings.moveFormatToEnd();
-			state.addService( ss.settings );
+			profile.service.moveFormatToEnd();
+			services.addService( profile.service );
 		}
 	}
 
