@@ -38,7 +38,7 @@ public class DocumentHandler extends Element {
         } else if (name.equals("pagecount")) {
             document.setPageCount(Integer.parseInt(value));
         } else if (name.equals("imlid")) {
-            document.setLabel(value);
+            document.setImlId(value);
         } else if (name.equals("sendmodified")) {
             try {
                 long modified = Long.parseLong(value);
@@ -49,7 +49,7 @@ public class DocumentHandler extends Element {
         } else if (name.equals("lastsynctime")) {
             try {
                 long syncTime = Long.parseLong(value);
-                document.setVersion(syncTime);
+                document.setLastSyncTime(syncTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }

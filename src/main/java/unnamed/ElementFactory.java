@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class ElementFactory implements ContentHandler
 {
-    private Vector elements;
+    private Vector documents;
 
     public ElementFactory()
     {
@@ -13,13 +13,13 @@ public class ElementFactory implements ContentHandler
 
     public void reset()
     {
-        elements = new Vector();
+        documents = new Vector();
     }
 
 
-    public Vector getElements()
+    public Vector getDocuments()
     {
-        return elements;
+        return documents;
     }
 
     /**
@@ -34,7 +34,7 @@ public class ElementFactory implements ContentHandler
         if (elementName.equals("document"))
         {
             NotebookSection doc = new NotebookSection();
-            elements.addElement(doc);
+            documents.addElement(doc);
             element = new DocumentHandler(doc);
         }
         else if (elementName.equals("page"))
@@ -43,8 +43,8 @@ public class ElementFactory implements ContentHandler
         }
         else if (elementName.equals("pagerange"))
         {
-            ((NotebookSection) elements.lastElement()).setFixedCount(true);
-            element = new DocumentHandler((NotebookSection) elements.lastElement());
+            ((NotebookSection) documents.lastElement()).setFixedCount(true);
+            element = new DocumentHandler((NotebookSection) documents.lastElement());
         }
         else if (elementName.equals("clip"))
         {
@@ -52,11 +52,11 @@ public class ElementFactory implements ContentHandler
         }
         else if (elementName.equals("sendtarget"))
         {
-            element = new SendTargetElement((NotebookSection)elements.lastElement());
+            element = new SendTargetElement((NotebookSection)documents.lastElement());
         }
         else if (elementName.equals("option"))
         {
-            element = new OptionElement((NotebookSection)elements.lastElement());
+            element = new OptionElement((NotebookSection)documents.lastElement());
         }
         else if (elementName.equals("value"))
         {

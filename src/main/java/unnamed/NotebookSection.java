@@ -21,17 +21,17 @@ public class NotebookSection
 	// Document GUID
 	private String guid = "";
 
-	// Section label.
-	private String label = "";
+	// The imlid attribute.
+	private String imlId = "";
 	
 	private String pageAddress = "";
 
 	// Last update time.
 	private long lastUpdate;
 
-	// quick-command.
-	// null = none
-	private String quickCommand = null;
+	// Name of the storage file the section is written to.
+	// null = not written yet
+	private String fileName = null;
 
 	// search text.
 	private String searchText = "";
@@ -48,7 +48,7 @@ public class NotebookSection
 	// Indicates a fixed count of pages.
 	private int pageCount = 0;
 
-	private long version = 0;
+	private long lastSyncTime = 0;
 
 	private Vector entries = new Vector();
 	private Vector tags = new Vector();
@@ -57,10 +57,10 @@ public class NotebookSection
 	{
 		lastUpdate = SystemConfig.getInternalTime();
 		action = "send";
-		quickCommand = null;		
+		fileName = null;		
 		fixedCount = false;
 		pageCount = 0;
-		version = 0;
+		lastSyncTime = 0;
 	}
 
 	public NotebookSection( Document document ) {
@@ -68,10 +68,10 @@ public class NotebookSection
 		guid = document.getGUID();
 		lastUpdate = SystemConfig.getInternalTime();
 		action = "send";
-		quickCommand = null;		
+		fileName = null;		
 		fixedCount = false;
 		pageCount = 0;
-		version = 0;
+		lastSyncTime = 0;
 	}
 
 	public boolean isFixedCount() {
@@ -109,20 +109,20 @@ public class NotebookSection
 		this.lastUpdate = lastUpdate;
 	}
 
-	public void setVersion( long version ) {
-		this.version = version;
+	public void setLastSyncTime( long lastSyncTime ) {
+		this.lastSyncTime = lastSyncTime;
 	}
 
-	public long getVersion() {
-		return version;
+	public long getLastSyncTime() {
+		return lastSyncTime;
 	}
 
-	public void setLabel( String label ) {
-		this.label = label;
+	public void setImlId( String imlId ) {
+		this.imlId = imlId;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getImlId() {
+		return imlId;
 	}
 
 	public void setTitle( String title ) {
@@ -163,12 +163,12 @@ public class NotebookSection
 		return this.pageAddress;
 	}
 
-	public void setQuickCommand( String quickCommand ) {
-		this.quickCommand = quickCommand;
+	public void setFileName( String fileName ) {
+		this.fileName = fileName;
 	}
 
-	public String getQuickCommand() {
-		return quickCommand;
+	public String getFileName() {
+		return fileName;
 	}
 
 	public String getSearchText() {
@@ -256,7 +256,7 @@ public class NotebookSection
 	}
 
 	/**
-	 * Equality ignores title, label, page address, search text and quick command; entries match on
+	 * Equality ignores title, iml id, page address, search text and file name; entries match on
 	 * page number and document address only.
 	 */
 	public boolean isSameAs ( NotebookSection other )

@@ -147,7 +147,7 @@ public class SyncManager {
         current = null;
     }
 
-    public void saveGuid(PageInstance page) {
+    public void deleteSyncFile(PageInstance page) {
         if (page != null) {
             deleteSyncFile(page.getDocument().getGUID());
         }
@@ -247,11 +247,11 @@ public class SyncManager {
                     ElementFactory factory = new ElementFactory();
                     XmlParser parser = new XmlParser(factory);
                     parser.parse(name);
-                    Vector doc = factory.getElements();
-                    for (int i=0; i < doc.size(); i++) {
+                    Vector documents = factory.getDocuments();
+                    for (int i=0; i < documents.size(); i++) {
                         // See if we have a notebook we need to sync
-                        NotebookSection notebook = (NotebookSection)doc.elementAt(i);
-                        notebook.setQuickCommand(name);
+                        NotebookSection notebook = (NotebookSection)documents.elementAt(i);
+                        notebook.setFileName(name);
                         notebook.setChanged(false);
                         // Add it to the list of documents that we update
                         pendingDocs.addElement(notebook);
@@ -321,7 +321,7 @@ public class SyncManager {
         PenletStorage storage = App.getInstance().getContext().getInternalPenletStorage();
         String extension = new StringBuffer().append(".").append(doc.getAction()).toString();
 
-        String fileName = doc.getQuickCommand();
+        String fileName = doc.getFileName();
         if (fileName == null) {
             int counter = 1;
             fileName = "";
@@ -338,7 +338,7 @@ public class SyncManager {
                     } else
                         fileName = new StringBuffer().append(fileName).append(prefix).append(extension).toString();
                     // Make sure that future updates get written to the same file
-                    doc.setQuickCommand(fileName);
+                    doc.setFileName(fileName);
                 } else {
                     // Offsets start at 1
                     String prefix = "sendfile";
@@ -347,7 +347,7 @@ public class SyncManager {
                         counter++;
                         fileName = new StringBuffer().append(prefix).append(counter).append(extension).toString();
                     }
-                    doc.setQuickCommand(fileName);
+                    doc.setFileName(fileName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -371,8 +371,8 @@ public class SyncManager {
                 buf.append(" sendmodified=\"").append(doc.getLastUpdate()).append("\"");
                 buf.append(" filename=\"").append(StringUtil.escapeXml(doc.getTitle())).append("\"");
                 buf.append(" patternaddress=\"").append(doc.getPageAddressText()).append("\"");
-                buf.append(" lastsynctime=\"").append(doc.getVersion()).append("\"");
-                buf.append(" imlid=\"").append(doc.getLabel()).append("\"");
+                buf.append(" lastsynctime=\"").append(doc.getLastSyncTime()).append("\"");
+                buf.append(" imlid=\"").append(doc.getImlId()).append("\"");
                 buf.append(" >");
                 writer.write(buf.toString());
                 if (doc.isFixedCount()) {
@@ -452,7 +452,7 @@ public class SyncManager {
         }
     }
 
-    public static void updateSyncFields(String resourceName, String sendTargetId, String imlId, String prevSendTimeToUpdate) {
+    public static void updateSyncFields(String resourceName, String sendTargetId, String imlId, String retireCounter) {
         if (resourceName == null || sendTargetId == null)
             return;
         PenletStorage storage = App.getInstance().getContext().getInternalPenletStorage();
@@ -467,7 +467,7 @@ public class SyncManager {
         writer.setSendTargetId(sendTargetId);
         // See if we need to update the imlid of the main document
         writer.setImlId(imlId);
-        writer.setRetireCounter(prevSendTimeToUpdate);
+        writer.setRetireCounter(retireCounter);
         XmlParser parser = new XmlParser(writer);
         parser.parse("tempcopy.xml");
         // Make sure that everything is written out
@@ -480,10 +480,10 @@ public class SyncManager {
      * Rewrite the given sync document with an updated value
      *
      * @param resourceName the name of the file with sync fields
-     * @param sendModified the new value for this document
+     * @param lastSyncTime the new lastsynctime of this document
      */
-    public static void updateSendField(String resourceName, String sendModified) {
-        if (resourceName == null || sendModified == null)
+    public static void updateSendField(String resourceName, String lastSyncTime) {
+        if (resourceName == null || lastSyncTime == null)
             return;
         PenletStorage storage = App.getInstance().getContext().getInternalPenletStorage();
         if (!storage.exists(resourceName))
@@ -493,7 +493,7 @@ public class SyncManager {
         ResourceLoader.copyStream(in, out, true);
         OutputStream newOut = storage.openOutputStream(resourceName);
         XmlDocumentWriter writer = new XmlDocumentWriter(newOut);
-        writer.setLastSyncTime(sendModified);
+        writer.setLastSyncTime(lastSyncTime);
         XmlParser parser = new XmlParser(writer);
         parser.parse("tempcopy.xml");
         // Make sure that everything is written out

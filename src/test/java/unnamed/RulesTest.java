@@ -48,7 +48,7 @@ class RulesTest {
     private static Vector parse(String xml) {
         ElementFactory factory = new ElementFactory();
         new XmlParser(factory).parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-        return factory.getElements();
+        return factory.getDocuments();
     }
 
     private static String pages(NotebookSection n) {
@@ -273,7 +273,7 @@ class RulesTest {
         assertEquals(1, docs.size());
         NotebookSection doc = (NotebookSection) docs.elementAt(0);
         assertEquals("G-1|R&D Notés|1.2.3.4|old-iml|55", doc.getGuid() + "|" + doc.getTitle() + "|"
-            + doc.getPageAddress() + "|" + doc.getLabel() + "|" + doc.getVersion());
+            + doc.getPageAddress() + "|" + doc.getImlId() + "|" + doc.getLastSyncTime());
         String pageText = "0@1.2.3.4 1@1.2.3.5[10,20,30,40] ";
         assertEquals(pageText, pages(doc));
         assertEquals(sendRead, doc.getSearchText());
@@ -301,8 +301,8 @@ class RulesTest {
         docs = parse(text);
         assertEquals(1, docs.size());
         NotebookSection again = (NotebookSection) docs.elementAt(0);
-        assertEquals("new-iml", again.getLabel());
-        assertEquals(99, again.getVersion());
+        assertEquals("new-iml", again.getImlId());
+        assertEquals(99, again.getLastSyncTime());
         assertTrue(again.isSameAs(doc));
         assertEquals(pageText, pages(again));
         assertEquals(sendRead.replace("<sendtarget", "<sendtarget id=\"T9\""), again.getSearchText());
