@@ -74,10 +74,10 @@ public class ProfileElement extends Element
 			// Only the exact lowercase "true" enables it; any other value, including null,
 			// disables it.
 			if ( "true".equals ( value ) ) {
-				service.setActive( true );
+				service.setCreateAsNew( true );
 			}
 			else {
-				service.setActive( false );
+				service.setCreateAsNew( false );
 			}
 		}
 		else if ( "sync".equals ( name ) )

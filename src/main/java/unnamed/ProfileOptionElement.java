@@ -29,7 +29,7 @@ public class ProfileOptionElement extends Element {
 			else
 				option.setRequired(false);
 		else if ("dataset".equals(name))        
-            option.setValueList(new TextLimit(value, 200));
+            option.setValueList(new DatasetValueList(value, 200));
 		else if ("multivalued".equals(name))
 			if ("true".equals(value))
 				option.setMultivalued(true);

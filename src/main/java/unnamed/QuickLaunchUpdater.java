@@ -26,8 +26,8 @@ public class QuickLaunchUpdater {
         for (int i = 0; first != null && i < first.getServiceCount(); i++) {
             Service service = first.getService(i);
             if (service != null) {
-                int numFormats = service.getSupportedCount();
-                for (int j = 0; j < numFormats; j++) {
+                int numCommands = service.getSupportedCount();
+                for (int j = 0; j < numCommands; j++) {
                     String commandName = service.getSupported(j);
                     if (commandName != null) {
                         if(existingCmds.get(commandName) == null){
@@ -43,8 +43,8 @@ public class QuickLaunchUpdater {
         for (int i = 0; second != null && i < second.getServiceCount(); i++) {
             Service service = second.getService(i);
             if (service != null) {
-                int numFormats = service.getSupportedCount();
-                for (int j = 0; j < numFormats; j++) {
+                int numCommands = service.getSupportedCount();
+                for (int j = 0; j < numCommands; j++) {
                     String commandName = service.getSupported(j);
                     if (commandName != null) {
                         if(existingCmds.get(commandName) == null){

@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Holds one profile: its options, the values it supports and how it is selected. The profile file
- * is read lazily by reloadOptions when autoLoad is set, using name, basePath and locale.
+ * is read lazily by reloadOptions when autoLoad is set, using name, basePath and pageAddress.
  */
 public class Service {
 
@@ -15,7 +15,7 @@ public class Service {
 
 	public boolean autoLoad = true;		// automatically load from IML 
 	private String basePath = "";		// used to load profile by name (if autoLoad = true)
-	private String locale = "";			// used to load profile by locale (if autoLoad = true)
+	private String pageAddress = "";	// used to load profile from this page's document (if autoLoad = true)
 
 	private String syncMode;				// defaults to "send"
 	private String group;
@@ -23,19 +23,19 @@ public class Service {
 	private String selectMode;				// notebook, page, any, null
 	private String formatValue;
 
-	private boolean active;					// is the service active?
+	private boolean createAsNew;			// the profile's createasnew attribute
 
 	public Service() {
 		reset();
 	}
 	
 	/**
-	 * reset() clears basePath and locale, so they must be assigned after it, not before.
+	 * reset() clears basePath and pageAddress, so they must be assigned after it, not before.
 	 */
-	public Service(String basePath, String locale) {
+	public Service(String basePath, String pageAddress) {
 		reset();
 		this.basePath = basePath;
-		this.locale = locale;
+		this.pageAddress = pageAddress;
 	}
 	
 	private void reset() {
@@ -49,10 +49,10 @@ public class Service {
 
 		this.selectMode = null;
 		this.group = null;
-		this.active = false;
+		this.createAsNew = false;
 		this.autoLoad = true;
 		this.basePath = "";
-		this.locale = "";
+		this.pageAddress = "";
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class Service {
 	 */
 	public void reloadOptions() {
 		if (autoLoad)
-			loadFromFile(basePath, locale);
+			loadFromFile(basePath, pageAddress);
 		for (int i=0; i < options.size(); i++) {
 			Option option = (Option)options.elementAt(i);
 			if (option != null)
@@ -185,12 +185,12 @@ public class Service {
 		return value;
 	}
 	
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setCreateAsNew(boolean createAsNew) {
+		this.createAsNew = createAsNew;
 	}
 	
-	public boolean isActive() {
-		return active;
+	public boolean isCreateAsNew() {
+		return createAsNew;
 	}
 	
 	public String toString() {
@@ -368,7 +368,7 @@ public class Service {
 	 * The file name is basePath + name + ".iml". autoLoad is cleared only after parsing succeeds,
 	 * so a missing file or a parse error leaves autoLoad set and the next reload tries again.
 	 */
-	public void loadFromFile(String basePath, String locale) {
+	public void loadFromFile(String basePath, String pageAddress) {
 
 		try {
 			StringBuffer fileName = new StringBuffer();
@@ -376,7 +376,7 @@ public class Service {
 			fileName.append(name);
 			fileName.append(".iml");
 
-			InputStream is = ResourceOpener.openResourceByAddress(fileName.toString(), locale);
+			InputStream is = ResourceOpener.openResourceByAddress(fileName.toString(), pageAddress);
 
 			if (is == null)
 				return;
@@ -389,7 +389,7 @@ public class Service {
 
 			ServiceList services = reader.buildServices();
 			Service service = services.getService(0);
-			// Only the first profile in the file is used, and name, basePath, locale and autoLoad
+			// Only the first profile in the file is used, and name, basePath, pageAddress and autoLoad
 			// are left as they are.
 			copyFrom(service);
 		} catch(Exception e) {
@@ -410,7 +410,7 @@ public class Service {
 			this.supportedValues = s.supportedValues;
 			this.selectMode = s.selectMode;
 			this.formatValue = s.formatValue;
-			this.active = s.active;
+			this.createAsNew = s.createAsNew;
 		}
 	}
 	

@@ -92,10 +92,7 @@ public class ServiceList {
 			return -1;
 		for (int i=0; i < services.size(); i++) {
 			Service service = (Service)services.elementAt(i);
-			int j = -1;
-			if (service != null)
-				j = service.isSupported(ext) ? i : -1;
-			if ( (service != null) && (j >=0) ) {
+			if ( (service != null) && service.isSupported(ext) ) {
 				return i;
 			}
 		}

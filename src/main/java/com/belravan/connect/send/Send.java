@@ -467,7 +467,7 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
             if (sync == null) { sync = ""; }
             String group = service.getGroup();
             String fileperpage = (group == null) ? "" : ("fileperpage=\"" + group + "\"");
-            String createasnew = (service.isActive()) ? "createasnew=\"true\"" : "";
+            String createasnew = (service.isCreateAsNew()) ? "createasnew=\"true\"" : "";
             if (quickCommand == null) {quickCommand = ""; }
             // Attribute values are inserted as given, without escaping quotes or angle brackets.
             xml = xml + "<sendtarget service=\"" + service.getFormatValue() + "\" quickcommand=\"" + quickCommand + "\" sync=\"" + sync + "\" " + fileperpage + " " + createasnew + " >";

@@ -9,9 +9,9 @@ import java.io.InputStreamReader;
  * Choices read from a data set of the connect document: one value a line (value and label are the
  * trimmed line), empty lines skipped, at most max values. A missing data set gives no choices.
  */
-public class TextLimit extends ValueList {
+public class DatasetValueList extends ValueList {
 
-	public TextLimit(String dataset, int max) {
+	public DatasetValueList(String dataset, int max) {
 		InputStream in = ResourceOpener.openResourceByAddress("data/connect/" + dataset, "2208.1.30.104");
 		if (in == null)
 			return;
