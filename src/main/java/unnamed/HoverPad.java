@@ -191,28 +191,28 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
      * the pad extends the hover area before the pen counts as having left.
      */
     void layoutBounds() {
-        final int keyHeight = HoverPad.keyHeight * this.layout.totalHeight;
-        final int keyWidth = HoverPad.keyWidth * this.layout.maxRowWidth;
+        final int padHeight = HoverPad.keyHeight * this.layout.totalHeight;
+        final int padWidth = HoverPad.keyWidth * this.layout.maxRowWidth;
         this.margin = HoverPad.keyHeight * this.layout.getRow(0).height;
         final Rectangle tabletRegion = this.page.getTabletRegion();
         // Centres the pad horizontally on the anchor; vertically the anchor is its top edge.
-        int anchorX = this.anchorX - keyWidth / 2;
+        int anchorX = this.anchorX - padWidth / 2;
         int anchorY = this.anchorY;
         if (anchorX < tabletRegion.getX()) {
             anchorX = tabletRegion.getX();
         }
         // If the pad is wider than the region, this check wins over the left clamp and the pad can
         // start left of the region.
-        if (anchorX > tabletRegion.getX(1) - keyWidth) {
-            anchorX = tabletRegion.getX(1) - keyWidth;
+        if (anchorX > tabletRegion.getX(1) - padWidth) {
+            anchorX = tabletRegion.getX(1) - padWidth;
         }
         if (anchorY < tabletRegion.getY()) {
             anchorY = tabletRegion.getY();
         }
-        if (anchorY > tabletRegion.getY(1) - keyHeight) {
-            anchorY = tabletRegion.getY(1) - keyHeight;
+        if (anchorY > tabletRegion.getY(1) - padHeight) {
+            anchorY = tabletRegion.getY(1) - padHeight;
         }
-        this.bounds = new Rectangle(anchorX, anchorY, keyWidth, keyHeight);
+        this.bounds = new Rectangle(anchorX, anchorY, padWidth, padHeight);
         this.minX = this.bounds.getX() - this.margin;
         this.maxX = this.bounds.getX(1) + this.margin;
         this.minY = this.bounds.getY() - this.margin;
@@ -363,27 +363,26 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
         // scrolling is animated.
         int y = offset + (Display.getHeight() / 2 - (row.height + 1) / 2);
         if (rowIndex > 0) {
-            final Row row2 = this.layout.getRow(rowIndex - 1);
+            final Row above = this.layout.getRow(rowIndex - 1);
             if (rowIndex > 1) {
-                final Row row3 = this.layout.getRow(rowIndex - 2);
-                final int topY = y - row2.height - row3.height - 4;
+                final Row twoAbove = this.layout.getRow(rowIndex - 2);
+                final int topY = y - above.height - twoAbove.height - 4;
                 // The row two above the current row is skipped when it would lie wholly off the
                 // top of the display.
-                if (topY + row3.height > 0) {
+                if (topY + twoAbove.height > 0) {
                     this.drawRow(graphics, rowIndex - 2, topY);
                 }
             }
-            this.drawRow(graphics, rowIndex - 1, y - row2.height - 2);
+            this.drawRow(graphics, rowIndex - 1, y - above.height - 2);
         }
         this.drawRow(graphics, rowIndex, y);
         y += row.height + 2;
         if (rowIndex + 1 < this.layout.getRowCount()) {
-            final Row row4 = this.layout.getRow(rowIndex + 1);
+            final Row below = this.layout.getRow(rowIndex + 1);
             this.drawRow(graphics, rowIndex + 1, y);
-            y += row4.height + 2;
+            y += below.height + 2;
         }
         if (rowIndex + 2 < this.layout.getRowCount()) {
-            final Row row5 = this.layout.getRow(rowIndex + 2);
             if (y < Display.getHeight()) {
                 this.drawRow(graphics, rowIndex + 2, y);
             }
@@ -415,10 +414,10 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
                 final Row row = this.layout.getRow(this.currentRow);
                 int shift = 0;
                 if (this.currentRow + 1 < this.layout.getRowCount()) {
-                    final Row row2 = this.layout.getRow(this.currentRow + 1);
+                    final Row next = this.layout.getRow(this.currentRow + 1);
                     // Half the height difference to the next row is subtracted so the next row
                     // ends up centred when the step finishes.
-                    shift = (row.height - row2.height) / 2;
+                    shift = (row.height - next.height) / 2;
                 }
                 --this.scrollOffset;
                 // After one row height plus the 2-pixel gap, the view advances one row and the
@@ -435,15 +434,15 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
                 break;
             }
             case 2: {
-                final Row row3 = this.layout.getRow(this.currentRow);
+                final Row row = this.layout.getRow(this.currentRow);
                 int shift = 0;
                 // Half the height difference to the previous row, as for scrolling down.
                 if (this.currentRow > 0) {
-                    final Row row4 = this.layout.getRow(this.currentRow - 1);
-                    shift = (row3.height - row4.height) / 2;
+                    final Row previous = this.layout.getRow(this.currentRow - 1);
+                    shift = (row.height - previous.height) / 2;
                 }
                 ++this.scrollOffset;
-                if (this.scrollOffset > row3.height + 2 - shift) {
+                if (this.scrollOffset > row.height + 2 - shift) {
                     this.scrollOffset = 0;
                     --this.currentRow;
                     if (this.currentRow == this.selectedRow) {
@@ -595,8 +594,8 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
         final int relY = coordinate.y - this.bounds.getY();
         int rowTop = 0;
         int selectedRow = this.selectedRow;
-        int changed = 0;
-        int rowFound = 0;
+        boolean changed = false;
+        boolean rowFound = false;
         int rowIndex;
         for (rowIndex = 0; rowIndex < this.layout.getRowCount(); ++rowIndex) {
             final Row row = this.layout.getRow(rowIndex);
@@ -605,19 +604,19 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
                 // relY past hitBottom, which keeps a hysteresis band near borders.
                 if (rowIndex == this.selectedRow || (rowIndex < this.selectedRow && relY < rowTop + row.hitTop) || (rowIndex > this.selectedRow && relY > rowTop + row.hitBottom)) {
                     if (rowIndex != this.selectedRow) {
-                        changed = 1;
+                        changed = true;
                     }
                     selectedRow = rowIndex;
                 }
                 else {
                     if (rowIndex - 1 > this.selectedRow) {
                         if (rowIndex - 1 != this.selectedRow) {
-                            changed = 1;
+                            changed = true;
                         }
                         selectedRow = rowIndex - 1;
                     }
                 }
-                rowFound = 1;
+                rowFound = true;
                 break;
             }
             // This hit-testing spacing is 2 key sizes per step, unlike the 2-pixel gaps used for
@@ -625,41 +624,41 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
             rowTop += row.hitStart + this.keySpacingY;
         }
         // A pen below every row selects the last row.
-        if (rowFound == 0) {
+        if (!rowFound) {
             selectedRow = this.layout.getRowCount() - 1;
             if (this.selectedRow != selectedRow) {
-                changed = 1;
+                changed = true;
             }
         }
-        final Row row2 = this.layout.getRow(selectedRow);
+        final Row keyRow = this.layout.getRow(selectedRow);
         final int relX = coordinate.x - this.bounds.getX();
         int keyLeft = 0;
-        int keyFound = 0;
+        boolean keyFound = false;
         int keyIndex;
-        for (keyIndex = 0; keyIndex < row2.getKeyCount(); ++keyIndex) {
-            final Key key = row2.getKey(keyIndex);
+        for (keyIndex = 0; keyIndex < keyRow.getKeyCount(); ++keyIndex) {
+            final Key key = keyRow.getKey(keyIndex);
             if (relX < keyLeft + key.hitStart) {
                 // A key more than one position away from the old selection is taken at once; the
                 // hysteresis applies only to adjacent keys.
-                if (keyIndex == this.selectedKey || (keyIndex < this.selectedKey && relX < keyLeft + key.hitMid) || ((keyIndex > this.selectedKey || keyIndex == row2.getKeyCount() - 1) && relX > keyLeft + key.hitEnd) || this.selectedKey < keyIndex - 1 || this.selectedKey > keyIndex + 1) {
+                if (keyIndex == this.selectedKey || (keyIndex < this.selectedKey && relX < keyLeft + key.hitMid) || ((keyIndex > this.selectedKey || keyIndex == keyRow.getKeyCount() - 1) && relX > keyLeft + key.hitEnd) || this.selectedKey < keyIndex - 1 || this.selectedKey > keyIndex + 1) {
                     if (keyIndex != this.selectedKey) {
-                        changed = 1;
+                        changed = true;
                     }
                     this.selectedKey = keyIndex;
                 }
-                keyFound = 1;
+                keyFound = true;
                 break;
             }
             keyLeft += key.hitStart + this.keySpacingX;
         }
-        if (keyFound == 0) {
-            final int selectedKey = row2.getKeyCount() - 1;
+        if (!keyFound) {
+            final int selectedKey = keyRow.getKeyCount() - 1;
             if (selectedKey != this.selectedKey) {
-                changed = 1;
+                changed = true;
                 this.selectedKey = selectedKey;
             }
         }
-        if (changed == 0) {
+        if (!changed) {
             return;
         }
         // With no scroll running, a row change starts one; otherwise only the highlight is
@@ -735,7 +734,7 @@ public abstract class HoverPad extends Canvas implements CoordinateListener, Pen
     private void startScroll() {
         // Cancels any running timer first so at most one repaint timer runs.
         this.stopScroll();
-        (this.scrollTimer = new Timer()).schedule(new RepaintTask(this, null), 0L, 1L);
+        (this.scrollTimer = new Timer()).schedule(new RepaintTask(this), 0L, 1L);
     }
     
     static int getKeyHeight() {

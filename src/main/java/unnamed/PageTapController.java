@@ -11,13 +11,13 @@ import com.belravan.util.Timer;
 
 public class PageTapController implements PaperListener, PenTipListener {
 
-    private HoverPad start;
+    private HoverPad hoverPad;
 
     // Address and instance of the page that is currently being written on
     private long pageAddress = 0;
     private PageInstance currentPage = null;
 
-    private PenletHost getSelection;
+    private PenletHost host;
 
     // Reference to the display for the penlet
     private Display display = null;
@@ -29,10 +29,10 @@ public class PageTapController implements PaperListener, PenTipListener {
     private Timer timer;
     private long startTime = 0L;
 
-    public void start(long time, PenletHost selection) {
+    public void start(long time, PenletHost host) {
         startTime = time;
-        start = null;
-        getSelection = selection;
+        hoverPad = null;
+        this.host = host;
         display = App.getInstance().getContext().getDisplay();
         label = new ScrollLabel();
         label.draw(PenletHost.messageTapBeginHoverpad, true);
@@ -54,10 +54,10 @@ public class PageTapController implements PaperListener, PenTipListener {
     private void resetState()  {
         text = null;
 
-        if (start != null)
-            start.shutdown();
+        if (hoverPad != null)
+            hoverPad.shutdown();
 
-        start = null;
+        hoverPad = null;
     }
 
     private void updatePage(PageInstance page) {
@@ -69,7 +69,7 @@ public class PageTapController implements PaperListener, PenTipListener {
     }
 
     public String getInputText() {
-        return start.getInput();
+        return hoverPad.getInput();
     } 
 
     public void doubleTap(long time, int id, int id2) {
@@ -78,8 +78,8 @@ public class PageTapController implements PaperListener, PenTipListener {
     public void penDown(long time, Region region, PageInstance page) {
         updatePage(page);
 
-        if (start != null)
-            start.penDown(time, region, page);
+        if (hoverPad != null)
+            hoverPad.penDown(time, region, page);
     }
 
     public void penUp(long time, Region region, PageInstance page) {
@@ -89,9 +89,9 @@ public class PageTapController implements PaperListener, PenTipListener {
     public void singleTap(long time, int x, int y) {
         // Ignore taps that happened before this controller was started
         if (time < startTime) return;
-        if (start == null) {
-            start = new PlayerView(this, App.getInstance().getContext(), getSelection.getPlayer(), currentPage, x, y);
-            display.setCurrent(start);
+        if (hoverPad == null) {
+            hoverPad = new PlayerView(this, App.getInstance().getContext(), host.getPlayer(), currentPage, x, y);
+            display.setCurrent(hoverPad);
         }
     }
 
@@ -116,11 +116,11 @@ public class PageTapController implements PaperListener, PenTipListener {
         controller.startTimer();
     }
 
-    static HoverPad getView(PageTapController controller) {
-        return controller.start;
+    static HoverPad getHoverPad(PageTapController controller) {
+        return controller.hoverPad;
     }
 
-    static Display getDisplay2(PageTapController controller) {
+    static Display getDisplay(PageTapController controller) {
         return controller.display;
     }
 
@@ -132,8 +132,8 @@ public class PageTapController implements PaperListener, PenTipListener {
         return controller.text;
     }
 
-    static PenletHost getResources(PageTapController controller) {
-        return controller.getSelection;
+    static PenletHost getHost(PageTapController controller) {
+        return controller.host;
     }
 
     static Timer getTimer(PageTapController controller) {

@@ -22,13 +22,13 @@ class PlayerView extends HoverPad {
     }
 
     protected void onMessageClosed(String text) {
-        PageTapController.getDisplay2(controller).setCurrent(PageTapController.getView(controller));
+        PageTapController.getDisplay(controller).setCurrent(PageTapController.getHoverPad(controller));
     }
 
     protected void redrawText(String text) {
         if(text == null || text.length() == 0)
             text = PenletHost.messageHoverpadNotext;
         PageTapController.getLabel(controller).draw(text, true);
-        PageTapController.getDisplay2(controller).setCurrent(PageTapController.getLabel(controller));
+        PageTapController.getDisplay(controller).setCurrent(PageTapController.getLabel(controller));
     }
 }

@@ -8,19 +8,12 @@ import com.belravan.util.TimerTask;
 class RepaintTask extends TimerTask {
     private final HoverPad hoverPad;
     
-    private RepaintTask(final HoverPad hoverPad) {
+    RepaintTask(final HoverPad hoverPad) {
         this.hoverPad = hoverPad;
     }
     
     @Override
     public void run() {
         this.hoverPad.repaint();
-    }
-
-    /**
-     * The second parameter is unused; it only gives a constructor visible within the package.
-     */
-    RepaintTask(final HoverPad hoverPad, final PauseTimer ignored) {
-        this(hoverPad);
     }
 }

@@ -9,7 +9,7 @@ class ResultTimerTask extends TimerTask {
         this.controller = controller;
     }
     public void run() {
-        PageTapController.getResources(controller).showResult(PageTapController.getText(controller));
+        PageTapController.getHost(controller).showResult(PageTapController.getText(controller));
         PageTapController.getTimer(controller).cancel();
         PageTapController.setTimer(controller, null);
     }

@@ -194,13 +194,13 @@ public class WordLookupListener implements HWRListener, PenTipListener, StrokeLi
         timer = new Timer();
         // Fires after 100 ms; run cancels the timer on its first call, so the result is handed
         // over once.
-        timer.schedule(new ClearWordTask(), 100, 1);
+        timer.schedule(new ResultTask(), 100, 1);
     }
 
     /**
      * Hands the pending result to the host and stops the timer.
      */
-    private class ClearWordTask extends TimerTask {
+    private class ResultTask extends TimerTask {
         public void run() {
             host.onWordRecognized(pendingResult);
             timer.cancel();

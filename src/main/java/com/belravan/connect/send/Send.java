@@ -65,7 +65,7 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
     private String quickCommand = "";
     private Rectangle hotspotArea = null;
     private boolean labelShown = false;
-    protected StrokeIdleWatcher syncThread = null;
+    protected StrokeIdleWatcher idleWatcher = null;
 
     private ResourceBundle resources;
 
@@ -227,9 +227,9 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
          version = readPenletVersion();
          host = new PenletHost(this, this.getContext().getDisplay());
          // Created after the listeners are added, so stroke events may arrive before the watcher
-         // exists; penUp returns early while syncThread is null.
-         syncThread = new StrokeIdleWatcher(this);
-         syncThread.start();
+         // exists; penUp returns early while idleWatcher is null.
+         idleWatcher = new StrokeIdleWatcher(this);
+         idleWatcher.start();
          return host.start();
     }
 
@@ -246,15 +246,15 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
             deactivated = true;
             // Shut down, interrupt, then join, so the watcher has stopped before the listeners and
             // host go away.
-            if (syncThread != null) {
+            if (idleWatcher != null) {
                try {
-                  syncThread.shutdown();
-                  syncThread.interrupt();
-                  syncThread.join();
+                  idleWatcher.shutdown();
+                  idleWatcher.interrupt();
+                  idleWatcher.join();
                } catch (Exception ex) {
                   ex.printStackTrace();
                }
-               syncThread = null;
+               idleWatcher = null;
             }
             getContext().removePenTipListener(this);
             getContext().removeRegionEnterExitListener(this);
@@ -330,7 +330,7 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
        if (deactivated) {
           return;
         }
-        if (syncThread == null) {
+        if (idleWatcher == null) {
            return;
         }
         if (currentPage == null) {
@@ -339,10 +339,10 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
 
         // Read idleness before cancel(), since cancel() resets the watcher; an idle watcher means
         // this pen-up follows a pause, so the earlier tap candidate is dropped.
-        boolean rendercheck = syncThread.isIdle();
-        syncThread.cancel();
+        boolean wasIdle = idleWatcher.isIdle();
+        idleWatcher.cancel();
         boolean doTap = true;
-        if (rendercheck) {
+        if (wasIdle) {
             pendingTapPoint = null; // treat it as non-tap
             doTap = host != null && !host.isStaleTap(ms);
         }
@@ -416,8 +416,8 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
             active = false;
         } else {
            penDownTime = ms;
-            if (syncThread != null) {
-               syncThread.start(strokeStorage);
+            if (idleWatcher != null) {
+               idleWatcher.start(strokeStorage);
             }
         }
     }
