@@ -10,7 +10,7 @@ import java.util.Vector;
 public class IcrContextFactory {
 
     public static ICRContext createEmailContext(HWRListener r) {
-        ICRContext icr = App.getInstance().getContext().getICRContext(500, (HWRListener) r);
+        ICRContext icr = App.getInstance().getContext().getICRContext(500, r);
         // Email mode combines system alphabet knowledge with an email lexicon and a subset
         // resource bundled with the app.
         icr.addResourceSet(new Resource[]{icr.createAKSystemResource(""), icr.createAppResource("/icr/LEX_EmailReg.res"), icr.createAppResource("/icr/SK_EmailSK.res")});
@@ -21,7 +21,7 @@ public class IcrContextFactory {
      * lexPath is not used; this context is always alphanumeric.
      */
     public static ICRContext createLexiconContext(HWRListener r, String lexPath) {
-        ICRContext icr = App.getInstance().getContext().getICRContext(500, (HWRListener) r);
+        ICRContext icr = App.getInstance().getContext().getICRContext(500, r);
         icr.addResourceSet(new Resource[]{icr.getDefaultAlphabetKnowledgeResource(), icr.createSKSystemResource("alnum")});
 
         return icr;
@@ -29,7 +29,7 @@ public class IcrContextFactory {
 
     public static ICRContext createDynamicContext(HWRListener r, Vector dynamicWords) {
 
-        ICRContext icr = App.getInstance().getContext().getICRContext(500, (HWRListener) r);
+        ICRContext icr = App.getInstance().getContext().getICRContext(500, r);
         if (dynamicWords != null && dynamicWords.size() > 0) {
             LKDynamicResource dynamicRes = icr.createLKDynamicResource();
             for (int i = 0; i < dynamicWords.size(); i++) {

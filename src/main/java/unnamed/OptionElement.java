@@ -36,10 +36,10 @@ public class OptionElement extends ElementHandler
         }
     }
 
-    public void setAttribute(String AtURI, String AtName, String AtValue)
+    public void setAttribute(String namespace, String name, String value)
     {
-        super.setAttribute(AtURI, AtName, AtValue);
-        if ("name".equals(AtName) && "format".equalsIgnoreCase(AtValue))
+        super.setAttribute(namespace, name, value);
+        if ("name".equals(name) && "format".equalsIgnoreCase(value))
             formatSeen = true;
     }
 

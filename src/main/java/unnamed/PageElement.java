@@ -31,12 +31,12 @@ public class PageElement extends Element
     }
 
 
-    public void setAttribute(String AtURI, String AtName, String AtValue)
+    public void setAttribute(String namespace, String name, String value)
     {
-        if (AtName.equals("pagenum"))
-            this.pageInfo.pageNumber = Integer.parseInt(AtValue);
-        else if (AtName.equals("pageaddress"))
-            this.pageInfo.documentAddress = AtValue;
+        if (name.equals("pagenum"))
+            this.pageInfo.pageNumber = Integer.parseInt(value);
+        else if (name.equals("pageaddress"))
+            this.pageInfo.documentAddress = value;
     }
 
     public Object getValue()

@@ -33,11 +33,10 @@ public class ResourceOpener {
 			String userpath = "userdata";
 
 			// Set up the string (craft the path) for the resource to open.
-			String resourcePath = path;
 			if ( !path.startsWith ( "/" ) )
 				userpath += "/";
 
-			resourcePath = userpath + path;
+			String resourcePath = userpath + path;
 
 			// Now open the resource.
 			PageInstance pageInstance = PageAddress.getPageInstance ( pageAddress );
@@ -60,9 +59,7 @@ public class ResourceOpener {
 			
 			// Re-decodes the UTF-8 bytes as ISO-8859-1, so each byte becomes one char; the lookup
 			// name therefore carries the raw UTF-8 bytes.
-			InputStream is = document.getResource ( new String( resourcePath.getBytes ( "UTF8" ), "ISO-8859-1" ) );
-			
-			return is;
+			return document.getResource ( new String( resourcePath.getBytes ( "UTF8" ), "ISO-8859-1" ) );
 		}
 		catch ( Exception e )
 		{

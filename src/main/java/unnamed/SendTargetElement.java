@@ -14,17 +14,17 @@ public class SendTargetElement extends ElementHandler
         this.document = document;
     }
 
-    public void setAttribute(String AtURI, String AtName, String AtValue)
+    public void setAttribute(String namespace, String name, String value)
     {
-        super.setAttribute(AtURI, AtName, AtValue);
+        super.setAttribute(namespace, name, value);
         // A service attribute adds a tag to the section, and a sync attribute sets its action.
-        if (AtName.equals("service"))
+        if (name.equals("service"))
         {
-            document.addTag(AtValue);
+            document.addTag(value);
         }
-        else if (AtName.equals("sync"))
+        else if (name.equals("sync"))
         {
-            document.setAction(AtValue);
+            document.setAction(value);
         }
     }
 

@@ -15,7 +15,7 @@ public class SendTargetWriter extends XmlElementWriter
 
         try
         {
-            writer.write(" " + "id" + "=\"" + sendTargetId + "\"");
+            writer.write(" id=\"" + sendTargetId + "\"");
         }
         catch (IOException e)
         {

@@ -14,31 +14,31 @@ public class SyncDocumentWriter extends XmlElementWriter
     private boolean hasRetireCounter = false;
 
     public SyncDocumentWriter(OutputStreamWriter writer, String name, String lastSyncTime,
-                              String AtImlId, String AtRetireCounter)
+                              String imlId, String retireCounter)
     {
         super(writer, name);
 
-        hasLastSyncTime = (lastSyncTime != null) ? true : false;
+        hasLastSyncTime = lastSyncTime != null;
         try
         {
-            hasImlId = (AtImlId != null) ? true : false;
-            hasRetireCounter = (AtRetireCounter != null) ? true : false;
+            hasImlId = imlId != null;
+            hasRetireCounter = retireCounter != null;
 
             if (hasLastSyncTime)
             {
                 // Runs after super has written "<name", so this text lands inside the open start
                 // tag. Values are written as given, with no escaping.
-                writer.write(" " + "lastsynctime" + "=\"" + lastSyncTime + "\"");
+                writer.write(" lastsynctime=\"" + lastSyncTime + "\"");
             }
 
             if (hasImlId)
             {
-                writer.write(" " + "imlid" + "=\"" + AtImlId + "\"");
+                writer.write(" imlid=\"" + imlId + "\"");
             }
 
             if (hasRetireCounter)
             {
-                writer.write(" " + "retirecounter" + "=\"" + AtRetireCounter + "\"");
+                writer.write(" retirecounter=\"" + retireCounter + "\"");
             }
         }
         catch (IOException e)

@@ -319,7 +319,7 @@ public class SyncManager {
 
     private void writeDocument(NotebookSection doc) {
         PenletStorage storage = App.getInstance().getContext().getInternalPenletStorage();
-        String extension = new StringBuffer().append(".").append(doc.getAction()).toString();
+        String extension = "." + doc.getAction();
 
         String fileName = doc.getFileName();
         if (fileName == null) {
@@ -330,22 +330,22 @@ public class SyncManager {
                     String prefix = doc.getGuid();
                     if (!doc.isFixedCount()) {
                         // Offsets start at 1
-                        fileName = new StringBuffer().append(prefix).append(counter).append(extension).toString();
+                        fileName = prefix + counter + extension;
                         while (storage.exists(fileName)) {
                             counter++;
-                            fileName = new StringBuffer().append(prefix).append(counter).append(extension).toString();
+                            fileName = prefix + counter + extension;
                         }
                     } else
-                        fileName = new StringBuffer().append(fileName).append(prefix).append(extension).toString();
+                        fileName = fileName + prefix + extension;
                     // Make sure that future updates get written to the same file
                     doc.setFileName(fileName);
                 } else {
                     // Offsets start at 1
                     String prefix = "sendfile";
-                    fileName = new StringBuffer().append(prefix).append(counter).append(extension).toString();
+                    fileName = prefix + counter + extension;
                     while (storage.exists(fileName)) {
                         counter++;
-                        fileName = new StringBuffer().append(prefix).append(counter).append(extension).toString();
+                        fileName = prefix + counter + extension;
                     }
                     doc.setFileName(fileName);
                 }

@@ -12,21 +12,12 @@ public class XmlDocumentWriter
     implements ContentHandler
 {
 
-    public XmlDocumentWriter(OutputStream writer)
+    public XmlDocumentWriter(OutputStream out)
     {
-        this.writer = null;
-        sendTargetId = null;
-        imlId = null;
-        retireCounter = null;
-        lastSyncTime = null;
-        rootElement = null;
-        currentElement = null;
         try
         {
-            this.writer = new OutputStreamWriter(writer, "UTF8");
-            rootElement = null;
+            this.writer = new OutputStreamWriter(out, "UTF8");
             this.writer.write("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-            return;
         }
         catch (Throwable thrown)
         {
@@ -73,7 +64,6 @@ public class XmlDocumentWriter
         catch (IOException e)
         {
             e.printStackTrace();
-            return;
         }
     }
 
@@ -85,7 +75,7 @@ public class XmlDocumentWriter
         {
             currentElement.closeStartTag();
         }
-        Object element = null;
+        XmlElementWriter element;
         if (tagName.equalsIgnoreCase("sendtarget") && sendTargetId != null)
         {
             element = new SendTargetWriter(writer, tagName, sendTargetId);
@@ -99,12 +89,12 @@ public class XmlDocumentWriter
         {
             element = new XmlElementWriter(writer, tagName);
         }
-        currentElement = (XmlElementWriter)element;
+        currentElement = element;
         if (rootElement == null)
         {
-            rootElement = (XmlElementWriter)element;
+            rootElement = element;
         }
-        return ((Element) (element));
+        return element;
     }
 
     // Rethrows any exception, checked or not, without declaring it

@@ -22,8 +22,7 @@ public XmlElementWriter(OutputStreamWriter writer, String name)
     this.writer = writer;
     try
     {
-        this.writer.write((new StringBuffer()).append("<").append(getTagName()).toString());
-        return;
+        this.writer.write("<" + getTagName());
     }
     catch(IOException e)
     {
@@ -38,8 +37,7 @@ public void setAttribute(String prefix, String name, String value)
 {
     try
     {
-        writer.write((new StringBuffer()).append(" ").append(name).append("=\"").append(StringUtil.escapeXml(value)).append("\"").toString());
-        return;
+        writer.write(" " + name + "=\"" + StringUtil.escapeXml(value) + "\"");
     }
     catch(IOException e)
     {
@@ -56,7 +54,6 @@ public void addText(String prefix, String text)
             writer.write(">");
         writer.write(StringUtil.escapeXml(text));
         startTagWritten = true;
-        return;
     }
     catch(IOException e)
     {
@@ -79,7 +76,6 @@ public void closeStartTag()
     try
     {
         writer.write(">");
-        return;
     }
     catch(IOException e)
     {
@@ -98,10 +94,9 @@ public void closeElement()
     try
     {
         if(startTagWritten)
-            writer.write((new StringBuffer()).append("</").append(getTagName()).append(">").toString());
+            writer.write("</" + getTagName() + ">");
         else
             writer.write("/>");
-        return;
     }
     catch(IOException e)
     {

@@ -241,7 +241,7 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
                     endTime = SystemConfig.getInternalTime();
                 }
                 // The saved range starts 500 ms before the session start.
-                SyncManager.getInstance().saveExcludedTime(startTime-500, endTime+0);
+                SyncManager.getInstance().saveExcludedTime(startTime-500, endTime);
             }
             deactivated = true;
             // Shut down, interrupt, then join, so the watcher has stopped before the listeners and
@@ -604,13 +604,11 @@ public class Send extends Penlet implements MenuEventListener, PaperListener, Pe
     }
 
     public ServiceList getPerPageConfig() {
-        ServiceList list = loadSendTargets("data/connect/" + "perpage.txt");
-        return list;
+        return loadSendTargets("data/connect/perpage.txt");
     }
 
     public ServiceList getWholeNotebookConfig() {
-        ServiceList list = loadSendTargets("data/connect/" + "wholenotebook.txt");
-        return list;
+        return loadSendTargets("data/connect/wholenotebook.txt");
     }
 
     /**
