@@ -42,7 +42,7 @@ public class SyncManager {
         beginPage(page, false);
         if (current != null) {
             for (int i=0; i < current.getPageCount(); i++) {
-                PageClips pageInfo = (PageClips)current.getEntry(i);
+                PageClips pageInfo = current.getEntry(i);
                 if (pageInfo.pageNumber == page.getPage())
                     pageInfo.addClip(x, y, x1, y1, text);
             }
@@ -71,7 +71,7 @@ public class SyncManager {
                     current.setFixedCount(false);
                     // If we have this page don't add it
                     for (int i=0; i < current.getPageCount(); i++) {
-                        PageClips pageInfo = (PageClips)current.getEntry(i);
+                        PageClips pageInfo = current.getEntry(i);
                         if (pageInfo.pageNumber == page.getPage())
                             return true;
                     }
@@ -92,7 +92,7 @@ public class SyncManager {
             if (current.isFixedCount())
                 return 0;
             for (int i=0; i < current.getPageCount(); i++) {
-                PageClips pageInfo = (PageClips)current.getEntry(i);
+                PageClips pageInfo = current.getEntry(i);
                 numClips += pageInfo.clips.size();
             }
         }
@@ -385,7 +385,7 @@ public class SyncManager {
                 } else{
                     // Write out the data for the clip regions on each page
                     for (int i=0; i < doc.getPageCount(); i++) {
-                        PageClips info = (PageClips)doc.getEntry(i);
+                        PageClips info = doc.getEntry(i);
                         if (info.clips.size() == 0) {
                             buf.setLength(0);
                             buf.append("<page");
