@@ -336,7 +336,7 @@ public class SyncManager {
                             fileName = prefix + counter + extension;
                         }
                     } else
-                        fileName = fileName + prefix + extension;
+                        fileName = prefix + extension;
                     // Make sure that future updates get written to the same file
                     doc.setFileName(fileName);
                 } else {
